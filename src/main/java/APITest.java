@@ -44,9 +44,9 @@ public class APITest
 
 		Properties props = new Properties();
 
-		try
+		try (FileInputStream in = new FileInputStream("creds.txt"))
 		{
-			props.load(new FileInputStream("creds.txt"));
+			props.load(in);
 		} catch (Exception e)
 		{
 			print("Couldn't find creds.txt");
